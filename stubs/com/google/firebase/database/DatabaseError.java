@@ -1,0 +1,5 @@
+// Stand-in for Firebase Realtime Database (not served here): an in-memory tree shared by the process.
+package com.google.firebase.database;
+
+public class DatabaseError {
+}
