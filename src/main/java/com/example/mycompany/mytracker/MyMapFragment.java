@@ -33,6 +33,7 @@ public class MyMapFragment extends Fragment implements LocationListener {
     private TextView position;
     private DatabaseReference user;
     private LocationManager locationManager;
+    private boolean askedLocation;
 
     public static MyMapFragment newInstance(String phone, String name, double lat, double lon, int code) {
         MyMapFragment fragment = new MyMapFragment();
@@ -72,23 +73,32 @@ public class MyMapFragment extends Fragment implements LocationListener {
 
             }
         });
+        return view;
+    }
 
-        if (args.getInt(MemberToTrackActivity.CODE) == 1) {
+    /**
+     * Asks here rather than at creation: while LoggedinActivity's contacts request is pending, a
+     * second request is dropped with an empty result, which lets the next resume ask again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getArguments().getInt(MemberToTrackActivity.CODE) == 1 && locationManager == null) {
             if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION);
-            } else {
+                    == PackageManager.PERMISSION_GRANTED) {
                 listenToLocation();
+            } else if (!askedLocation) {
+                askedLocation = true;
+                requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION);
             }
         }
-        return view;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_CODE_LOCATION && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            listenToLocation();
+        // A granted location is listened to on the resume that follows the answer.
+        if (requestCode == REQUEST_CODE_LOCATION) {
+            askedLocation = grantResults.length > 0;
         }
     }
 

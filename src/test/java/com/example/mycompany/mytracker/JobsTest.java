@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -87,20 +90,36 @@ public class JobsTest {
     }
 
     @Test
-    public void ownLocationShowsAndIsPublished() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LoggedinActivity main = mainScreen("+33600000004");
+    public void ownLocationIsAskedAfterTheContactsThenShownAndPublished() {
+        Globalinfo.phoneNumber = "+33600000004";
+        ActivityController<LoggedinActivity> main = Robolectric.buildActivity(LoggedinActivity.class).setup();
+        answerPermissionRequest(main, Manifest.permission.READ_CONTACTS);
+        answerPermissionRequest(main, Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(48.5);
         location.setLongitude(2.25);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(text(main.findViewById(R.id.main_content), R.id.textView2).startsWith("48.5, 2.25 ("));
+        assertTrue(text(main.get().findViewById(R.id.main_content), R.id.textView2).startsWith("48.5, 2.25 ("));
         Map<?, ?> user = (Map<?, ?>) value(db().child("+33600000004"));
         assertEquals(48.5, user.get(MemberToTrackActivity.LAT));
         assertEquals(2.25, user.get(MemberToTrackActivity.LON));
         assertNotNull(user.get(MemberToTrackActivity.LAST_DATE));
+    }
+
+    /** Grants the one pending request, as the user would in the system's dialog. */
+    private static void answerPermissionRequest(ActivityController<LoggedinActivity> main, String permission) {
+        ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
+        String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertArrayEquals(new String[]{permission}, asked);
+        assertNull(shadowOf(main.get()).getNextStartedActivityForResult());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        main.pause();
+        shadowOf(main.get()).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        main.resume();
     }
 
     @Test
