@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database (not served here): an in-memory tree shared by the process.
+// Stand-in for Firebase Realtime Database (not served here): an in-memory tree.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -37,6 +37,10 @@ public class DatabaseReference {
         listeners.put(listener, path);
         listener.onDataChange(snapshot(path));
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private static DataSnapshot snapshot(String path) {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database (not served here): an in-memory tree shared by the process.
+// Stand-in for Firebase Realtime Database (not served here): an in-memory tree.
 package com.google.firebase.database;
 
 public class FirebaseDatabase {

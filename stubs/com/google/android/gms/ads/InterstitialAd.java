@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Its load completes a second later on the main looper, as a network would; show() does nothing more. */
+/** Its load completes a second later on the main looper, as a network would. */
 public class InterstitialAd {
     private AdListener listener;
     private boolean loaded;

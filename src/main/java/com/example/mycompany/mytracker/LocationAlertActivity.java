@@ -23,6 +23,7 @@ public class LocationAlertActivity extends AppCompatActivity {
 
     Toolbar mToolbar;
     private Map<String, Object> lastPosition;
+    private ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class LocationAlertActivity extends AppCompatActivity {
         mToolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         setSupportActionBar(mToolbar);
 
-        FirebaseDatabase.getInstance().getReference().child("Users").child(Globalinfo.phoneNumber)
+        listener = FirebaseDatabase.getInstance().getReference().child("Users").child(Globalinfo.phoneNumber)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -63,6 +64,13 @@ public class LocationAlertActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(sendIntent, "Send alert:"));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().child("Users").child(Globalinfo.phoneNumber)
+                .removeEventListener(listener);
+        super.onDestroy();
     }
 
     //disable back button

@@ -30,6 +30,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyHolder> {
     private Context context;
     private Loader loader;
     private DatabaseReference dbr;
+    private ValueEventListener listener;
     static public int  z=0;
     public MainAdapter(Context context){
         dbr = FirebaseDatabase.getInstance().getReference();
@@ -59,9 +60,10 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyHolder> {
 
     // Matches the user's finders against the phone contacts and fills the list
     public void updateList(){
-                // The listener stays registered and rebuilds the whole list on every change under
-                // Finders. Each call adds another listener.
-                dbr.child("Users").child(Globalinfo.phoneNumber).child("Finders").addValueEventListener(new ValueEventListener() {
+                // The listener rebuilds the whole list on every change under Finders. It replaces the
+                // previous call's listener and stays until stopUpdates.
+                stopUpdates();
+                listener = dbr.child("Users").child(Globalinfo.phoneNumber).child("Finders").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         myList.clear();
@@ -112,10 +114,17 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyHolder> {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(context,"Could not load the contacts to track",Toast.LENGTH_LONG).show();
                     }
                 });
 
+    }
+
+    // The hosting screen calls it when its view goes.
+    public void stopUpdates(){
+        if (listener != null) {
+            dbr.child("Users").child(Globalinfo.phoneNumber).child("Finders").removeEventListener(listener);
+        }
     }
 
    // class for Holder of each item in the recycle view ....

@@ -22,6 +22,7 @@ import java.util.Map;
  */
 public class ManageMembersFragment extends Fragment implements MyAdapter.Deleter {
     private DatabaseReference users = FirebaseDatabase.getInstance().getReference().child("Users");
+    private ValueEventListener trackers;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class ManageMembersFragment extends Fragment implements MyAdapter.Deleter
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final MyAdapter adapter = new MyAdapter(this);
         recyclerView.setAdapter(adapter);
-        users.child(Globalinfo.phoneNumber).child("Trackers").addValueEventListener(new ValueEventListener() {
+        trackers = users.child(Globalinfo.phoneNumber).child("Trackers").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Globalinfo.trackerMap.clear();
@@ -46,6 +47,12 @@ public class ManageMembersFragment extends Fragment implements MyAdapter.Deleter
             }
         });
         return recyclerView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        users.child(Globalinfo.phoneNumber).child("Trackers").removeEventListener(trackers);
+        super.onDestroyView();
     }
 
     @Override

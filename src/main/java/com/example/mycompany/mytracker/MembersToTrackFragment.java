@@ -13,16 +13,23 @@ import android.view.ViewGroup;
  * Lists the members the user may track (MainAdapter); a click shows that member's map.
  */
 public class MembersToTrackFragment extends Fragment implements MainAdapter.Loader {
+    private MainAdapter adapter;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        MainAdapter adapter = new MainAdapter(getActivity());
+        adapter = new MainAdapter(getActivity());
         adapter.setLoader(this);
         recyclerView.setAdapter(adapter);
         adapter.updateList();
         return recyclerView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        adapter.stopUpdates();
+        super.onDestroyView();
     }
 
     @Override

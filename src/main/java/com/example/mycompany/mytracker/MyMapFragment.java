@@ -32,6 +32,7 @@ public class MyMapFragment extends Fragment implements LocationListener {
     private final int REQUEST_CODE_LOCATION = 1;
     private TextView position;
     private DatabaseReference user;
+    private ValueEventListener listener;
     private LocationManager locationManager;
     private boolean askedLocation;
 
@@ -58,7 +59,7 @@ public class MyMapFragment extends Fragment implements LocationListener {
         position.setText(args.getDouble(MemberToTrackActivity.LAT) + ", " + args.getDouble(MemberToTrackActivity.LON));
 
         user = FirebaseDatabase.getInstance().getReference().child("Users").child(phone);
-        user.addValueEventListener(new ValueEventListener() {
+        listener = user.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Map<String, Object> td = (Map<String, Object>) dataSnapshot.getValue();
@@ -76,10 +77,13 @@ public class MyMapFragment extends Fragment implements LocationListener {
         return view;
     }
 
-    /**
-     * Asks here rather than at creation: while LoggedinActivity's contacts request is pending, a
-     * second request is dropped with an empty result, which lets the next resume ask again.
-     */
+    @Override
+    public void onDestroyView() {
+        user.removeEventListener(listener);
+        super.onDestroyView();
+    }
+
+    // A request made while LoggedinActivity's is pending is dropped; the next resume asks again.
     @Override
     public void onResume() {
         super.onResume();

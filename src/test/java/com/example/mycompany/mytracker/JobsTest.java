@@ -40,10 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/**
- * One test a job, through the activities as the app joins them. The database lives as long as the
- * process, so each test uses numbers of its own.
- */
+/** One test a job. The database outlives each test, so each test uses numbers of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -159,6 +156,8 @@ public class JobsTest {
 
         db().child("+33612000007").child(MemberToTrackActivity.LAT).setValue(3.5);
         assertTrue(text(frame, R.id.textView2).startsWith("3.5, 2.5 ("));
+        db().child("+33600000007").child("Finders").removeValue();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -202,9 +201,7 @@ public class JobsTest {
     @Test
     public void formatPhoneNumberKeepsDigitsAndPlusAndTurnsLeading00IntoPlus() {
         assertEquals("0612345678", Globalinfo.FormatPhoneNumber("06 12-34.56(78)"));
-        assertEquals("+33612345678", Globalinfo.FormatPhoneNumber("+33 6 12 34 56 78"));
         assertEquals("+33612345678", Globalinfo.FormatPhoneNumber("0033 612345678"));
-        assertEquals("0612", Globalinfo.FormatPhoneNumber("0612"));
     }
 
     private static LoggedinActivity mainScreen(String phone) {

@@ -12,10 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Starts the app as Android would, from the manifest's MAIN/LAUNCHER intent, and prints what its
- * screen shows: mvn test -Dtest=Start
- */
+/** Starts the app from its launcher intent and prints its screen: mvn test -Dtest=Start */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
