@@ -31,7 +31,7 @@ public class LocationAlertActivity extends AppCompatActivity {
         setContentView(R.layout.activity_location_alert);
         setTitle("Location Alert");
         //creating and customizing toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         setSupportActionBar(mToolbar);
 

@@ -57,21 +57,21 @@ public class LoggedinActivity extends AppCompatActivity {
         setContentView(R.layout.activity_loggedin);
 
         //creating and customizing toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         setSupportActionBar(mToolbar);
 
         //implementing nav-drawer
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerToogle = new ActionBarDrawerToggle(this, mDrawerLayout,
                 mToolbar, R.string.drawer_open, R.string.drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToogle);
 
         //Setting identifiant with user number for NavigationView and adding fragment
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         // A null tint list keeps each menu icon's own colours instead of tinting them.
         navigationView.setItemIconTintList(null);
-        TextView tv = (TextView) navigationView.getHeaderView(0).findViewById(R.id.identifiant);
+        TextView tv = navigationView.getHeaderView(0).findViewById(R.id.identifiant);
         tv.setText(Globalinfo.phoneNumber);
 
         getSupportFragmentManager().beginTransaction()
@@ -143,7 +143,7 @@ public class LoggedinActivity extends AppCompatActivity {
         );
 
         // Admob banner and interstitial
-        mAdMobAdView = (AdView) findViewById(R.id.admob_adview);
+        mAdMobAdView = findViewById(R.id.admob_adview);
         // One request object is shared by the banner and the interstitial.
         adRequest = new AdRequest.Builder().build();
         mAdMobAdView.loadAd(adRequest);

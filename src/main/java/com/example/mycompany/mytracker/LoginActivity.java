@@ -16,8 +16,8 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        final EditText countryCode = (EditText) findViewById(R.id.countryCode);
-        final EditText phoneNumber = (EditText) findViewById(R.id.phoneNumber);
+        final EditText countryCode = findViewById(R.id.countryCode);
+        final EditText phoneNumber = findViewById(R.id.phoneNumber);
 
         findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -134,8 +134,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyHolder> {
 
         public MyHolder(View itemView) {
             super(itemView);
-            userName = (TextView) itemView.findViewById(R.id.textView1);
-            phoneNumber = (TextView) itemView.findViewById(R.id.textView2);
+            userName = itemView.findViewById(R.id.textView1);
+            phoneNumber = itemView.findViewById(R.id.textView2);
             itemView.setOnClickListener(this);
 
         }

@@ -18,7 +18,7 @@ public class ManageMemberActivity extends AppCompatActivity {
         setContentView(R.layout.activity_manage_member);
         setTitle("Followers");
         //creating and customizing toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         setSupportActionBar(mToolbar);
 

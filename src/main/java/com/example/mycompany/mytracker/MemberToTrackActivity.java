@@ -24,7 +24,7 @@ public class MemberToTrackActivity extends AppCompatActivity {
          setContentView(R.layout.activity_member_to_track);
          setTitle("Members");
          //creating and customizing toolbar
-         mToolbar = (Toolbar) findViewById(R.id.toolbar);
+         mToolbar = findViewById(R.id.toolbar);
          mToolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
          setSupportActionBar(mToolbar);
 

@@ -67,8 +67,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> {
         private String UserphoneNumber;
         public Holder(View view){
             super(view);
-            userName = (TextView)view.findViewById(R.id.textView1);
-            phoneNumber = (TextView)view.findViewById(R.id.textView2);
+            userName = view.findViewById(R.id.textView1);
+            phoneNumber = view.findViewById(R.id.textView2);
             view.setOnClickListener(this);
         }
         public void bind(User user,String num){

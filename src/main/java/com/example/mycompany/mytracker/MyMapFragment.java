@@ -55,7 +55,7 @@ public class MyMapFragment extends Fragment implements LocationListener {
         String phone = args.getString(MemberToTrackActivity.PHONE);
         String name = args.getString(MemberToTrackActivity.USER_NAME);
         ((TextView) view.findViewById(R.id.textView1)).setText(name == null ? phone : name);
-        position = (TextView) view.findViewById(R.id.textView2);
+        position = view.findViewById(R.id.textView2);
         position.setText(args.getDouble(MemberToTrackActivity.LAT) + ", " + args.getDouble(MemberToTrackActivity.LON));
 
         user = FirebaseDatabase.getInstance().getReference().child("Users").child(phone);
