@@ -235,17 +235,14 @@ public class LoggedinActivity extends AppCompatActivity {
         // Tries the store app through the market scheme first. If no app handles it, the exception
         // falls back to the web page.
         try {
-            Intent rateIntent = rateIntentForUrl("market://details");
-            startActivity(rateIntent);
+            startActivity(rateIntentForUrl("market://details"));
         } catch (ActivityNotFoundException e) {
-            Intent rateIntent = rateIntentForUrl("http://play.google.com/store/apps/details");
-            startActivity(rateIntent);
+            startActivity(rateIntentForUrl("http://play.google.com/store/apps/details"));
         }
     }
 
     private Intent rateIntentForUrl(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, getPackageName())));
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, getPackageName())));
     }
 
     /**

@@ -42,15 +42,13 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyHolder> {
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.single_row_conact , parent , false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
         User user = myList.get(position);
-        String num=user.getPhoneNumber();
-        holder.bind(user,num);
+        holder.bind(user,user.getPhoneNumber());
 
     }
     @Override

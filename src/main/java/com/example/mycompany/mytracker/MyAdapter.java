@@ -30,15 +30,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> {
     public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                                   .inflate(R.layout.single_row_conact,viewGroup,false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
     public void onBindViewHolder(Holder holder, int i ) {
         User user = myList.get(i);
-        String number = user.getPhoneNumber();
-        holder.bind(user,number);
+        holder.bind(user,user.getPhoneNumber());
     }
 
     /**
