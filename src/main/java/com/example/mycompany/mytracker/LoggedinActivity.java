@@ -250,7 +250,7 @@ public class LoggedinActivity extends AppCompatActivity {
      * the user is asked at runtime.
      */
     void CheckUserPermsions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 // The API 23 Activity method, hence the version guard.
