@@ -67,8 +67,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyHolder> {
                         myList.clear();
                         // A map keyed by phone number, or null when the Finders node is empty or
                         // absent.
-                        Map<String, Object> td = (HashMap<String, Object>) dataSnapshot.getValue();
-                        if(td!= null) {
+                        Map<String, Object> finders = (HashMap<String, Object>) dataSnapshot.getValue();
+                        if(finders!= null) {
                             List<User> list_contact=new ArrayList<>();
                             // Needs READ_CONTACTS. A contact with several numbers yields several
                             // rows.
@@ -87,18 +87,18 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyHolder> {
                             // leading "0". With a 2-character countryCode, 3 characters are
                             // dropped. The first matching contact wins, and unmatched finders are
                             // left out. A key shorter than countryCode.length()+1 throws.
-                            for (String Numbers : td.keySet()) {
-                                for(User cs : list_contact) {
-                                  if(cs.getPhoneNumber().equals(Numbers.substring(Globalinfo.countryCode.length()+1,Numbers.length()))) {
+                            for (String number : finders.keySet()) {
+                                for(User contact : list_contact) {
+                                  if(contact.getPhoneNumber().equals(number.substring(Globalinfo.countryCode.length()+1,number.length()))) {
                                       // The row keeps the contact's name but the database key as
                                       // its number.
-                                      myList.add(new User(cs.getUserName(), Numbers));
+                                      myList.add(new User(contact.getUserName(), number));
                                       break;
-                                  }else if(cs.getPhoneNumber().equals(Numbers)) {
-                                           myList.add(new User(cs.getUserName(), Numbers));
+                                  }else if(contact.getPhoneNumber().equals(number)) {
+                                           myList.add(new User(contact.getUserName(), number));
                                            break;
-                                   }else if(cs.getPhoneNumber().equals("0"+Numbers.substring(Globalinfo.countryCode.length()+1,Numbers.length()))){
-                                         myList.add(new User(cs.getUserName(), Numbers));
+                                   }else if(contact.getPhoneNumber().equals("0"+number.substring(Globalinfo.countryCode.length()+1,number.length()))){
+                                         myList.add(new User(contact.getUserName(), number));
                                          break;
                                   }
                                 }

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ManageMembersFragment extends Fragment implements MyAdapter.Deleter {
     private DatabaseReference users = FirebaseDatabase.getInstance().getReference().child("Users");
-    private ValueEventListener trackers;
+    private ValueEventListener listener;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,13 +30,13 @@ public class ManageMembersFragment extends Fragment implements MyAdapter.Deleter
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final MyAdapter adapter = new MyAdapter(this);
         recyclerView.setAdapter(adapter);
-        trackers = users.child(Globalinfo.phoneNumber).child("Trackers").addValueEventListener(new ValueEventListener() {
+        listener = users.child(Globalinfo.phoneNumber).child("Trackers").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Globalinfo.trackerMap.clear();
-                Map<String, String> td = (Map<String, String>) dataSnapshot.getValue();
-                if (td != null) {
-                    Globalinfo.trackerMap.putAll(td);
+                Map<String, String> trackers = (Map<String, String>) dataSnapshot.getValue();
+                if (trackers != null) {
+                    Globalinfo.trackerMap.putAll(trackers);
                 }
                 adapter.updateList();
             }
@@ -51,7 +51,7 @@ public class ManageMembersFragment extends Fragment implements MyAdapter.Deleter
 
     @Override
     public void onDestroyView() {
-        users.child(Globalinfo.phoneNumber).child("Trackers").removeEventListener(trackers);
+        users.child(Globalinfo.phoneNumber).child("Trackers").removeEventListener(listener);
         super.onDestroyView();
     }
 

@@ -62,10 +62,10 @@ public class MyMapFragment extends Fragment implements LocationListener {
         listener = user.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Map<String, Object> td = (Map<String, Object>) dataSnapshot.getValue();
-                if (td != null && td.get(MemberToTrackActivity.LAT) != null) {
-                    position.setText(td.get(MemberToTrackActivity.LAT) + ", " + td.get(MemberToTrackActivity.LON)
-                            + " (" + td.get(MemberToTrackActivity.LAST_DATE) + ")");
+                Map<String, Object> lastPosition = (Map<String, Object>) dataSnapshot.getValue();
+                if (lastPosition != null && lastPosition.get(MemberToTrackActivity.LAT) != null) {
+                    position.setText(lastPosition.get(MemberToTrackActivity.LAT) + ", " + lastPosition.get(MemberToTrackActivity.LON)
+                            + " (" + lastPosition.get(MemberToTrackActivity.LAST_DATE) + ")");
                 }
             }
 
