@@ -76,7 +76,7 @@ public class LoggedinActivity extends AppCompatActivity {
 
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_content,
-                        new MyMapFragment().newInstance(Globalinfo.phoneNumber, null, 0.0, 0.0, 1)).commit();
+                        MyMapFragment.newInstance(Globalinfo.phoneNumber, null, 0.0, 0.0, 1)).commit();
 
         // On API 23+ the answer comes later, so permissionState can still be 0 right after this
         // call.
