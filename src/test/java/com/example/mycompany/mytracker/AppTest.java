@@ -40,9 +40,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** One test a job. The database outlives each test, so each test uses numbers of its own. */
+/** The database outlives each test, so each test uses numbers of its own. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
